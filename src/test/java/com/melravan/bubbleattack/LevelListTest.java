@@ -70,7 +70,7 @@ public class LevelListTest {
 		assertNull("locked", tap(main, 1));
 		Intent intent = tap(main, 0);
 		assertEquals(BubbleAttackActivity.class.getName(), intent.getComponent().getClassName());
-		Play play = Play.started(intent);
+		Play play = new Play(BubbleAttackActivity.class, intent);
 		assertEquals(5, play.game.state);
 		assertEquals(19, play.board().size());
 		assertEquals(420.0F, play.at(0, 9).c_(), 0.0F);

@@ -22,18 +22,18 @@ final class Play {
 	final BubbleAttackActivity activity;
 	final GameScene game;
 
-	Play(Class<? extends BubbleAttackActivity> type, int level) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("level", level);
+	/** Starts the game activity as the intent says. */
+	Play(Class<? extends BubbleAttackActivity> type, Intent intent) {
 		this.activity = Robolectric.buildActivity(type, intent).setup().get();
 		this.game = this.activity.gameScene;
 	}
 
-	Play(int level) {
-		this(BubbleAttackActivity.class, level);
+	Play(Class<? extends BubbleAttackActivity> type, int level) {
+		this(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("level", level));
 	}
 
-	static Play started(Intent intent) {
-		return new Play(BubbleAttackActivity.class, intent.getIntExtra("level", 0));
+	Play(int level) {
+		this(BubbleAttackActivity.class, level);
 	}
 
 	void frames(int count) {

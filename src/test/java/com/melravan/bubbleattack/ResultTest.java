@@ -40,7 +40,7 @@ public class ResultTest {
 	@Test
 	public void clearingTheLevelSavesProgressAndTheListShowsIt() {
 		ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
-		Play play = Play.started(LevelListTest.tap(list.get(), 0));
+		Play play = new Play(BubbleAttackActivity.class, LevelListTest.tap(list.get(), 0));
 		play.settle();
 		play.shoot(240, 300);
 		play.settle();

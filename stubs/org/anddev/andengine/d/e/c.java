@@ -16,9 +16,6 @@ public class c extends d {
 	}
 
 	public final void b(int tile) {
-		if (tile < 0 || tile >= this.tiles) {
-			throw new IllegalArgumentException("tile " + tile + " of " + this.tiles);
-		}
 		this.tile = tile;
 	}
 
