@@ -8,6 +8,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,9 +28,8 @@ public class ResultTest {
 
 	/** A tap on the result scene lays the level out afresh. */
 	private static void tapPlaysAgain(Play play) {
-		play.touch(android.view.MotionEvent.ACTION_DOWN, 240, 400);
-		play.touch(android.view.MotionEvent.ACTION_UP, 240, 400);
-		assertEquals(null, play.game.engine.f());
+		play.shoot(240, 400);
+		assertNull(play.game.engine.f());
 		assertEquals(5, play.game.state);
 		assertEquals(19, play.board().size());
 		assertEquals(0, play.shown("scoreDisplay"));
