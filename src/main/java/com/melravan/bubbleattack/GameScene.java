@@ -1,5 +1,6 @@
 package com.melravan.bubbleattack;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melravan.bubbleattack.sprite.Bubble;
@@ -337,7 +338,7 @@ public final class GameScene extends BaseScene {
 		this.shotBubble.d(false);
 		this.nextBubble.d(false);
 		this.typeIndicator.d(false);
-		SharedPreferences prefs = this.activity.getSharedPreferences("data", 3);
+		SharedPreferences prefs = this.activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		int bestScore = prefs.getInt(MainActivity.profileName + "bestScore" + this.activity.level, 0);
 		this.levelDisplay.setNumber(this.activity.level);
 		this.score = 0;
@@ -741,7 +742,7 @@ public final class GameScene extends BaseScene {
 				// The win is delayed until every falling and detached bubble has finished
 				// animating.
 				if (this.fallingBubbles.size() == 0 && this.pendingRemovals.size() == 0) {
-					SharedPreferences prefs = this.activity.getSharedPreferences("data", 3);
+					SharedPreferences prefs = this.activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					int bestScore = prefs.getInt(MainActivity.profileName + "bestScore" + this.activity.level, 0);
 					int stars = 1;
@@ -789,7 +790,7 @@ public final class GameScene extends BaseScene {
 
 					this.engine.a((b_2)this.activity.levelClearScene);
 					this.activity.resultScoreDisplay.setNumber(this.score);
-					this.activity.resultBestDisplay.setNumber(this.bestScoreDisplay.getNumber());
+					this.activity.resultBestDisplay.setNumber(Math.max(this.bestScoreDisplay.getNumber(), this.score));
 					this.activity.resultStars.setStars(stars);
 					this.state = -1;
 				}

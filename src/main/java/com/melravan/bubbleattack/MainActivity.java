@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences prefs = this.getSharedPreferences("data", 3);
+		SharedPreferences prefs = this.getSharedPreferences("data", MODE_PRIVATE);
 		this.unlockedLevelCount = prefs.getInt(profileName + "toplevel", 1);
 		this.levels.clear();
 		try {

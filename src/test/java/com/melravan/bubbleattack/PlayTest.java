@@ -1,5 +1,7 @@
 package com.melravan.bubbleattack;
 
+import android.os.Build;
+
 import com.melravan.bubbleattack.sprite.Bubble;
 import com.melravan.bubbleattack.sprite.PopEffect;
 import com.melravan.bubbleattack.sprite.ScorePopup;
@@ -7,6 +9,7 @@ import com.melravan.bubbleattack.sprite.ScorePopup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +23,8 @@ import static org.junit.Assert.assertTrue;
 public class PlayTest {
 	@Test
 	public void shotFiresBetweenShotsOnlyBouncesOffWallsAndSnapsIntoTheGrid() {
+		// From Android 7 on, a level that opened its preferences world-readable would not start.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		Play play = new Play(2);
 		play.shoot(240, 300);
 		assertEquals("no shot while the board is lowered", 5, play.game.state);

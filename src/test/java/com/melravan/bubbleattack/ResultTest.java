@@ -51,7 +51,7 @@ public class ResultTest {
 		assertEquals(1, LevelListTest.saved("starNum1"));
 		assertEquals(2, LevelListTest.saved("toplevel"));
 		assertEquals(200, play.activity.resultScoreDisplay.getNumber());
-		assertEquals(0, play.activity.resultBestDisplay.getNumber());
+		assertEquals(200, play.activity.resultBestDisplay.getNumber());
 		assertEquals(1, play.activity.resultStars.A());
 		list.pause().resume();
 		assertArrayEquals(new String[] {"unlock1 1 star1", "unlock1 2 star0", "lock star0", "lock star0", "lock star0"}, LevelListTest.rows(list.get()));
