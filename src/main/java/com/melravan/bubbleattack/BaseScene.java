@@ -23,7 +23,7 @@ public abstract class BaseScene {
 	/** The widest aim from straight up, in radians, either side. */
 	private static final float MAX_ANGLE = 1.4F;
 
-	protected final b_2 engine;
+	protected final b_2 scene;
 	protected final BubbleAttackActivity activity;
 	protected int state = -1;
 	// The shot's speed, with velocityY upward, and its angle in radians from straight up, clockwise.
@@ -49,8 +49,8 @@ public abstract class BaseScene {
 	private final int[] typeCounts = new int[25];
 	private final Random random = new Random();
 
-	public BaseScene(b_2 engine, BubbleAttackActivity activity) {
-		this.engine = engine;
+	public BaseScene(b_2 scene, BubbleAttackActivity activity) {
+		this.scene = scene;
 		this.activity = activity;
 		this.ceilingSprite = new d(0.0F, 0.0F, new a(460, 20));
 		this.ceilingGlow = new d(0.0F, 0.0F, new a(460, 1));
@@ -58,14 +58,14 @@ public abstract class BaseScene {
 		this.typeIndicator = new c(0.0F, 0.0F, new b(20, 20, 7));
 		this.bottomBar = new d(0.0F, 0.0F, new a(460, 10));
 		this.bottomLabel = new d(0.0F, 0.0F, new a(100, 8));
-		engine.c(0).b(this.ceilingGlow);
-		engine.c(0).b(this.ceilingSprite);
-		engine.c(0).b(this.bottomBar);
-		engine.c(0).b(this.bottomLabel);
-		engine.c(2).b(this.aimIndicator);
-		engine.c(2).b(this.typeIndicator);
-		engine.a(this::updateGame);
-		engine.a((scene, action, x, y) -> this.aim(action, x, y));
+		scene.c(0).b(this.ceilingGlow);
+		scene.c(0).b(this.ceilingSprite);
+		scene.c(0).b(this.bottomBar);
+		scene.c(0).b(this.bottomLabel);
+		scene.c(2).b(this.aimIndicator);
+		scene.c(2).b(this.typeIndicator);
+		scene.a(this::updateGame);
+		scene.a((touched, action, x, y) -> this.aim(action, x, y));
 	}
 
 	/** A touch turns the aim toward it and its release fires the loaded shot, between shots only. */
@@ -119,7 +119,7 @@ public abstract class BaseScene {
 		this.nextBubbleType = this.randomBubbleType();
 		this.nextBubble = this.activity.createBubble(this.nextBubbleType);
 		this.nextBubble.a(285.0F, 670.0F);
-		this.engine.c(1).b(this.nextBubble);
+		this.scene.c(1).b(this.nextBubble);
 	}
 
 	protected abstract void loadResources();

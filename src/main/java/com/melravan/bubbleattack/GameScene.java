@@ -47,8 +47,8 @@ public final class GameScene extends BaseScene {
 	private NumberDisplay timerDisplay;
 	private int score;
 
-	public GameScene(b_2 engine, BubbleAttackActivity activity) {
-		super(engine, activity);
+	public GameScene(b_2 scene, BubbleAttackActivity activity) {
+		super(scene, activity);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public final class GameScene extends BaseScene {
 			PopEffect popBubble = this.activity.createPopEffect(bubbleType);
 			// Centres the effect inside the 45-pixel cell. A 30-pixel effect is offset by 7.5.
 			popBubble.a(bubble.c_() + (45.0F - popBubble.k()) / 2.0F, bubble.d_() + (45.0F - popBubble.u()) / 2.0F);
-			this.engine.c(1).b(popBubble);
+			this.scene.c(1).b(popBubble);
 			popBubble.a(true);
 			popBubble.a(40L, new PopAnimationListener(this, popBubble));
 		}
@@ -226,7 +226,7 @@ public final class GameScene extends BaseScene {
 			this.bubbles[row][col].a(true);
 			this.bubbles[row][col].a(this.cells[row][col].x, this.cells[row][col].y);
 			this.bubbles[row][col].setCell(row, col);
-			this.engine.c(1).b(this.bubbles[row][col]);
+			this.scene.c(1).b(this.bubbles[row][col]);
 			this.bubbles[row][col].o();
 			this.bubbles[row][col].d(1.0F);
 			this.addBubbleToScene(this.bubbles[row][col]);
@@ -248,7 +248,7 @@ public final class GameScene extends BaseScene {
 			ScorePopup scorePopup = this.activity.createScorePopup(scoreIndex);
 			scorePopup.a(bubble.c_() + (bubble.k() - scorePopup.k()) / 2.0F, bubble.d_() + bubble.u());
 			scorePopup.a(true);
-			this.engine.c(1).b(scorePopup);
+			this.scene.c(1).b(scorePopup);
 			scorePopup.show(2);
 			switch (scoreIndex) {
 				case 0:
@@ -304,7 +304,7 @@ public final class GameScene extends BaseScene {
 					this.bubbles[i][j].a(true);
 					this.bubbles[i][j].a(this.cells[i][j].x, this.cells[i][j].y);
 					this.bubbles[i][j].setCell(i, j);
-					this.engine.c(1).b(this.bubbles[i][j]);
+					this.scene.c(1).b(this.bubbles[i][j]);
 					this.bubbles[i][j].o();
 					this.bubbles[i][j].d(1.0F);
 					this.addBubbleToScene(this.bubbles[i][j]);
@@ -321,7 +321,7 @@ public final class GameScene extends BaseScene {
 		this.shotBubble = this.activity.createBubble(this.shotBubbleType);
 		this.shotBubble.a(true);
 		this.shotBubble.a(this.launchX - this.shotBubble.k() / 2.0F, this.launchY - this.shotBubble.u() / 2.0F);
-		this.engine.c(1).b(this.shotBubble);
+		this.scene.c(1).b(this.shotBubble);
 		this.shotBubble.o();
 		this.shotBubble.d(1.0F);
 		this.typeIndicator.a(this.shotBubble.c_() + (this.shotBubble.k() - this.typeIndicator.k()) / 2.0F, this.shotBubble.d_() + this.shotBubble.u() / 2.0F - this.typeIndicator.u());
@@ -332,7 +332,7 @@ public final class GameScene extends BaseScene {
 		this.nextBubble = this.activity.createBubble(this.nextBubbleType);
 		this.nextBubble.a(true);
 		this.nextBubble.a(285.0F, 670.0F);
-		this.engine.c(1).b(this.nextBubble);
+		this.scene.c(1).b(this.nextBubble);
 		this.nextBubble.o();
 		this.nextBubble.d(1.0F);
 		this.shotBubble.d(false);
@@ -429,25 +429,25 @@ public final class GameScene extends BaseScene {
 
 	@Override
 	protected final void loadResources() {
-		this.engine.c(2).b(new org.anddev.andengine.d.e.d(25.0F, 3.0F, this.activity.levelTitleRegion));
-		this.engine.c(2).b(new org.anddev.andengine.d.e.d(130.0F, 3.0F, this.activity.scoreTitleRegion));
-		this.engine.c(2).b(new org.anddev.andengine.d.e.d(240.0F, 3.0F, this.activity.bestTitleRegion));
+		this.scene.c(2).b(new org.anddev.andengine.d.e.d(25.0F, 3.0F, this.activity.levelTitleRegion));
+		this.scene.c(2).b(new org.anddev.andengine.d.e.d(130.0F, 3.0F, this.activity.scoreTitleRegion));
+		this.scene.c(2).b(new org.anddev.andengine.d.e.d(240.0F, 3.0F, this.activity.bestTitleRegion));
 		this.cannon = new Cannon(this.activity.cannonRegion);
 		this.cannon.a(10.0F, 665.0F);
-		this.engine.c(2).b(this.cannon);
-		this.coinDisplay = new NumberDisplay(5, false, this.activity.digitRegions[0], this.engine);
+		this.scene.c(2).b(this.cannon);
+		this.coinDisplay = new NumberDisplay(5, false, this.activity.digitRegions[0], this.scene);
 		this.coinDisplay.init();
 		this.coinDisplay.setPosition(70.0F, 675.0F);
-		this.levelDisplay = new NumberDisplay(4, true, this.activity.digitRegions[0], this.engine);
+		this.levelDisplay = new NumberDisplay(4, true, this.activity.digitRegions[0], this.scene);
 		this.levelDisplay.init();
 		this.levelDisplay.setPosition(15.0F, 23.0F);
-		this.scoreDisplay = new NumberDisplay(5, true, this.activity.digitRegions[1], this.engine);
+		this.scoreDisplay = new NumberDisplay(5, true, this.activity.digitRegions[1], this.scene);
 		this.scoreDisplay.init();
 		this.scoreDisplay.setPosition(115.0F, 23.0F);
-		this.bestScoreDisplay = new NumberDisplay(5, true, this.activity.digitRegions[2], this.engine);
+		this.bestScoreDisplay = new NumberDisplay(5, true, this.activity.digitRegions[2], this.scene);
 		this.bestScoreDisplay.init();
 		this.bestScoreDisplay.setPosition(250.0F, 23.0F);
-		this.timerDisplay = new NumberDisplay(3, false, this.activity.digitRegions[2], this.engine);
+		this.timerDisplay = new NumberDisplay(3, false, this.activity.digitRegions[2], this.scene);
 		this.timerDisplay.init();
 		this.timerDisplay.setPosition(370.0F, 680.0F);
 	}
@@ -609,7 +609,7 @@ public final class GameScene extends BaseScene {
 							float popupY = bubble.d_() + bubble.u();
 							scorePopup.a(popupX, popupY);
 							scorePopup.a(true);
-							this.engine.c(1).b(scorePopup);
+							this.scene.c(1).b(scorePopup);
 							scorePopup.show(2);
 						}
 					}
@@ -788,7 +788,7 @@ public final class GameScene extends BaseScene {
 						this.nextBubbleType = -1;
 					}
 
-					this.engine.a((b_2)this.activity.levelClearScene);
+					this.scene.a((b_2)this.activity.levelClearScene);
 					this.activity.resultScoreDisplay.setNumber(this.score);
 					this.activity.resultBestDisplay.setNumber(Math.max(this.bestScoreDisplay.getNumber(), this.score));
 					this.activity.resultStars.setStars(stars);
@@ -817,7 +817,7 @@ public final class GameScene extends BaseScene {
 						this.nextBubbleType = -1;
 					}
 
-					this.engine.a((b_2)this.activity.gameOverScene);
+					this.scene.a((b_2)this.activity.gameOverScene);
 					this.state = -1;
 				}
 				break;
@@ -879,9 +879,9 @@ public final class GameScene extends BaseScene {
 			}
 		}
 
-		// The clock does not run after a win or loss, or while engine.c() is true. Running out of
-		// time loses the level.
-		if (this.timeLeft != 0.0F && this.state != 3 && this.state != 4 && !this.engine.c()) {
+		// The clock does not run after a win or loss, or while a child scene is shown. Running
+		// out of time loses the level.
+		if (this.timeLeft != 0.0F && this.state != 3 && this.state != 4 && !this.scene.c()) {
 			this.timeLeft -= dt;
 			if (this.timeLeft <= 0.0F) {
 				this.timeLeft = 0.0F;
@@ -932,7 +932,7 @@ public final class GameScene extends BaseScene {
 
 	@Override
 	protected final void restartLevel() {
-		this.engine.e();
+		this.scene.e();
 		this.startLevel();
 	}
 }

@@ -42,7 +42,7 @@ final class Play {
 
 	/** Runs the clock until the board waits for a shot again, or a result shows. */
 	void settle() {
-		for (int i = 0; i < 1000 && (this.game.state != -1 || this.game.shotBubble == null && !this.game.engine.c()); ++i) {
+		for (int i = 0; i < 1000 && (this.game.state != -1 || this.game.shotBubble == null && !this.game.scene.c()); ++i) {
 			this.frames(1);
 		}
 	}
@@ -83,7 +83,7 @@ final class Play {
 	/** The entities of the given class on the game layer. */
 	<T> List<T> onBoard(Class<T> type) {
 		List<T> found = new ArrayList<T>();
-		for (org.anddev.andengine.d.a entity : this.game.engine.c(1).l()) {
+		for (org.anddev.andengine.d.a entity : this.game.scene.c(1).l()) {
 			if (type.isInstance(entity)) {
 				found.add(type.cast(entity));
 			}

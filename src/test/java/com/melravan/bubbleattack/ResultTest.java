@@ -29,7 +29,7 @@ public class ResultTest {
 	/** A tap on the result scene lays the level out afresh. */
 	private static void tapPlaysAgain(Play play) {
 		play.shoot(240, 400);
-		assertNull(play.game.engine.f());
+		assertNull(play.game.scene.f());
 		assertEquals(5, play.game.state);
 		assertEquals(19, play.board().size());
 		assertEquals(0, play.shown("scoreDisplay"));
@@ -44,7 +44,7 @@ public class ResultTest {
 		play.settle();
 		play.shoot(240, 300);
 		play.settle();
-		assertSame(play.activity.levelClearScene, play.game.engine.f());
+		assertSame(play.activity.levelClearScene, play.game.scene.f());
 		assertEquals(1, play.activity.winSound.f());
 		// 19 bubbles and the shot, 10 each; 20 placed bubbles ask 400 for two stars.
 		assertEquals(200, LevelListTest.saved("bestScore1"));
@@ -78,7 +78,7 @@ public class ResultTest {
 		Play play = new Play(1);
 		// 150 s, once the board has been lowered, and the board's fall.
 		play.frames(155 * 50);
-		assertSame(play.activity.gameOverScene, play.game.engine.f());
+		assertSame(play.activity.gameOverScene, play.game.scene.f());
 		assertEquals(1, play.activity.loseSound.f());
 		assertEquals(0, play.shown("timerDisplay"));
 		assertTrue(play.board().isEmpty());
@@ -89,7 +89,7 @@ public class ResultTest {
 		// From below, under the last row's bubble.
 		play.shoot(play.at(49, 0).c_() + 22.5F, 650);
 		play.settle();
-		assertSame(play.activity.gameOverScene, play.game.engine.f());
+		assertSame(play.activity.gameOverScene, play.game.scene.f());
 		assertEquals("nothing saved", -1, LevelListTest.saved("toplevel"));
 	}
 }
