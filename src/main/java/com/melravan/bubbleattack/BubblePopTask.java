@@ -7,16 +7,16 @@ import com.melravan.bubbleattack.sprite.PopEffect;
  */
 final class BubblePopTask implements Runnable {
 	final GameScene owner;
-	private final PopEffect bubble;
+	private final PopEffect popEffect;
 
-	BubblePopTask(GameScene owner, PopEffect bubble) {
+	BubblePopTask(GameScene owner, PopEffect popEffect) {
 		this.owner = owner;
-		this.bubble = bubble;
+		this.popEffect = popEffect;
 	}
 
 	@Override
 	public final void run() {
-		this.bubble.n();
-		this.bubble.a(false);
+		this.popEffect.n();
+		this.popEffect.a(false);
 	}
 }

@@ -46,23 +46,23 @@ final class LevelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(final int position, final View parent, final ViewGroup vg) {
+	public final View getView(final int position, final View convertView, final ViewGroup parent) {
 		final LevelItem levelItem = activity.levels.get(position);
 		LevelViewHolder holder;
 		View v;
-		// The argument named parent is the recycled row; null means inflate a new one and store
-		// its views in a tag.
-		if (parent == null) {
+		// A null convertView means no row to recycle: inflate a new one and store its views in a
+		// tag.
+		if (convertView == null) {
 			holder = new LevelViewHolder(activity);
-			v = inflater.inflate(R.layout.levelitem,vg,false);
+			v = inflater.inflate(R.layout.levelitem,parent,false);
 			holder.levelImage =(ImageView)v.findViewById(R.id.levelimage);
 			holder.levelText = (TextView)v.findViewById(R.id.level);
 			holder.levelText.setTypeface(typeface);
 			holder.starImage =(ImageView)v.findViewById(R.id.starimage);
 			v.setTag(holder);
 		} else {
-			holder = (LevelViewHolder)parent.getTag();
-			v = parent;
+			holder = (LevelViewHolder)convertView.getTag();
+			v = convertView;
 		}
 		// Each branch sets all three views, because a recycled row still shows its previous
 		// level's state.
@@ -72,9 +72,9 @@ final class LevelAdapter extends BaseAdapter {
 			holder.starImage.setBackgroundResource(starDrawables[0]);
 		} else {
 			// Unlocked backgrounds alternate every four levels
-			int level = position/4;
+			int block = position/4;
 			// Positions 0–3 use unlock1, 4–7 unlock2, then 8–11 unlock1 again.
-			if (level%2 == 0) {
+			if (block%2 == 0) {
 				holder.levelImage.setBackgroundResource(R.drawable.unlock1);
 			} else {
 				holder.levelImage.setBackgroundResource(R.drawable.unlock2);
