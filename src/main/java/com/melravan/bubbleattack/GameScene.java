@@ -26,15 +26,15 @@ public final class GameScene extends BaseScene {
 	private int[][] bubbleTypes;
 	private GridCell[][] cells;
 
-	private ArrayList fallingBubbles;
+	private ArrayList poppingBubbles;
 	private ArrayList matchedBubbles;
 	private ArrayList detachedBubbles;
 	private ArrayList pendingRemovals;
 
-	private float dropTimer = 0;
-	private float dropInterval = 0.03f;
 	private float popTimer = 0;
-	private float popInterval = 0.02f;
+	private float popInterval = 0.03f;
+	private float dropTimer = 0;
+	private float dropInterval = 0.02f;
 	private float timeLeft = 0;
 	private int bubbleCount = 0;
 	private int comboCount;
@@ -143,10 +143,10 @@ public final class GameScene extends BaseScene {
 
 	/**
 	 * Plays the sound and pop effect for one bubble. Types 8 and 23 get neither. Variants are
-	 * mapped to their base effect index: 9–15 and 16–22 become 0–6, and 24 becomes 8. A true
-	 * playSound picks the drop sound.
+	 * mapped to their base effect index: 9–15 and 16–22 become 0–6, and 24 becomes 8. A bubble
+	 * that dropped gets the drop sound.
 	 */
-	private void popBubble(Bubble bubble, boolean playSound) {
+	private void popBubble(Bubble bubble, boolean dropped) {
 		int bubbleType = bubble.A();
 		if (bubbleType != 8 && bubbleType != 23) {
 			if (bubbleType >= 16 && bubbleType <= 22) {
@@ -157,18 +157,18 @@ public final class GameScene extends BaseScene {
 				bubbleType = 8;
 			}
 
-			if (MainActivity.soundOn && playSound) {
+			if (MainActivity.soundOn && dropped) {
 				this.activity.dropSound.e();
 			} else if (MainActivity.soundOn) {
 				this.activity.popSound.e();
 			}
 
-			PopEffect popBubble = this.activity.createPopEffect(bubbleType);
+			PopEffect popEffect = this.activity.createPopEffect(bubbleType);
 			// Centres the effect inside the 45-pixel cell. A 30-pixel effect is offset by 7.5.
-			popBubble.a(bubble.c_() + (45.0F - popBubble.k()) / 2.0F, bubble.d_() + (45.0F - popBubble.u()) / 2.0F);
-			this.scene.c(1).b(popBubble);
-			popBubble.a(true);
-			popBubble.a(40L, new PopAnimationListener(this, popBubble));
+			popEffect.a(bubble.c_() + (45.0F - popEffect.k()) / 2.0F, bubble.d_() + (45.0F - popEffect.u()) / 2.0F);
+			this.scene.c(1).b(popEffect);
+			popEffect.a(true);
+			popEffect.a(40L, new PopAnimationListener(this, popEffect));
 		}
 
 	}
@@ -362,8 +362,7 @@ public final class GameScene extends BaseScene {
 			for(int j = 0; j < 10; ++j) {
 				Bubble bubble = this.bubbles[i][j];
 				if (bubble != null) {
-					int maxgenerateY = this.bottomY - (int)(bubble.d_() + 45.0F) - 2;
-					return maxgenerateY;
+					return this.bottomY - (int)(bubble.d_() + 45.0F) - 2;
 				}
 			}
 		}
@@ -592,10 +591,10 @@ public final class GameScene extends BaseScene {
 				boolean matched = false;
 				// A match needs at least 3 bubbles, counting the shot itself.
 				if (this.matchedBubbles.size() >= 3) {
-					this.fallingBubbles.addAll(this.matchedBubbles);
+					this.poppingBubbles.addAll(this.matchedBubbles);
 					this.addBubbleToScene(this.shotBubble);
-					Bubble bubble = (Bubble)this.fallingBubbles.get(this.fallingBubbles.size() / 2);
-					if (this.fallingBubbles.size() != 0) {
+					Bubble bubble = (Bubble)this.poppingBubbles.get(this.poppingBubbles.size() / 2);
+					if (this.poppingBubbles.size() != 0) {
 						int comboIndex = -1;
 						if (this.comboCount >= 2) {
 							this.comboCount = this.comboCount >= 5 ? 5 : this.comboCount;
@@ -640,7 +639,7 @@ public final class GameScene extends BaseScene {
 					int hitCol = this.shotBubble.getColumn();
 					if (hitRow >= 50) {
 						this.typeIndicator.d(false);
-						this.fallingBubbles.add(this.shotBubble);
+						this.poppingBubbles.add(this.shotBubble);
 						this.dropAllBubbles();
 						this.state = 4;
 						this.shotBubble = null;
@@ -666,39 +665,39 @@ public final class GameScene extends BaseScene {
 					// Hitting type 9–15 recolours the hit bubble and its neighbours to type − 9
 					// and adds 10 seconds.
 					if (hitType >= 9 && hitType <= 15) {
-						int newHitBubble = hitType - 9;
+						int newType = hitType - 9;
 						int hitRow = this.targetBubble.getRow();
 						int hitCol = this.targetBubble.getColumn();
-						this.recolorCell(hitRow, hitCol, newHitBubble);
-						this.recolorCell(hitRow, hitCol - 1, newHitBubble);
-						this.recolorCell(hitRow, hitCol + 1, newHitBubble);
-						this.recolorCell(hitRow - 1, hitCol, newHitBubble);
-						this.recolorCell(hitRow + 1, hitCol, newHitBubble);
+						this.recolorCell(hitRow, hitCol, newType);
+						this.recolorCell(hitRow, hitCol - 1, newType);
+						this.recolorCell(hitRow, hitCol + 1, newType);
+						this.recolorCell(hitRow - 1, hitCol, newType);
+						this.recolorCell(hitRow + 1, hitCol, newType);
 						if (hitRow % 2 == 0) {
-							this.recolorCell(hitRow - 1, hitCol - 1, newHitBubble);
-							this.recolorCell(hitRow + 1, hitCol - 1, newHitBubble);
+							this.recolorCell(hitRow - 1, hitCol - 1, newType);
+							this.recolorCell(hitRow + 1, hitCol - 1, newType);
 						} else {
-							this.recolorCell(hitRow - 1, hitCol + 1, newHitBubble);
-							this.recolorCell(hitRow + 1, hitCol + 1, newHitBubble);
+							this.recolorCell(hitRow - 1, hitCol + 1, newType);
+							this.recolorCell(hitRow + 1, hitCol + 1, newType);
 						}
 
 						this.timeLeft += 10.0F;
 						this.timerDisplay.setNumber((int)this.timeLeft);
 					} else if (hitType >= 16 && hitType <= 22) {
-						int newHitBubble = hitType - 16;
+						int newType = hitType - 16;
 						int hitRow = this.targetBubble.getRow();
 						int hitCol = this.targetBubble.getColumn();
-						this.recolorCell(hitRow, hitCol, newHitBubble);
-						this.spawnBubble(hitRow, hitCol - 1, newHitBubble);
-						this.spawnBubble(hitRow, hitCol + 1, newHitBubble);
-						this.spawnBubble(hitRow - 1, hitCol, newHitBubble);
-						this.spawnBubble(hitRow + 1, hitCol, newHitBubble);
+						this.recolorCell(hitRow, hitCol, newType);
+						this.spawnBubble(hitRow, hitCol - 1, newType);
+						this.spawnBubble(hitRow, hitCol + 1, newType);
+						this.spawnBubble(hitRow - 1, hitCol, newType);
+						this.spawnBubble(hitRow + 1, hitCol, newType);
 						if (hitRow % 2 == 0) {
-							this.spawnBubble(hitRow - 1, hitCol - 1, newHitBubble);
-							this.spawnBubble(hitRow + 1, hitCol - 1, newHitBubble);
+							this.spawnBubble(hitRow - 1, hitCol - 1, newType);
+							this.spawnBubble(hitRow + 1, hitCol - 1, newType);
 						} else {
-							this.spawnBubble(hitRow - 1, hitCol + 1, newHitBubble);
-							this.spawnBubble(hitRow + 1, hitCol + 1, newHitBubble);
+							this.spawnBubble(hitRow - 1, hitCol + 1, newType);
+							this.spawnBubble(hitRow + 1, hitCol + 1, newType);
 						}
 
 						this.timeLeft += 20.0F;
@@ -739,9 +738,9 @@ public final class GameScene extends BaseScene {
 				break;
 			}
 			case 3:
-				// The win is delayed until every falling and detached bubble has finished
+				// The win is delayed until every popping and falling bubble has finished
 				// animating.
-				if (this.fallingBubbles.size() == 0 && this.pendingRemovals.size() == 0) {
+				if (this.poppingBubbles.size() == 0 && this.pendingRemovals.size() == 0) {
 					SharedPreferences prefs = this.activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					int bestScore = prefs.getInt(MainActivity.profileName + "bestScore" + this.activity.level, 0);
@@ -796,7 +795,7 @@ public final class GameScene extends BaseScene {
 				}
 				break;
 			case 4:
-				if (this.fallingBubbles.size() == 0 && this.pendingRemovals.size() == 0) {
+				if (this.poppingBubbles.size() == 0 && this.pendingRemovals.size() == 0) {
 					if (MainActivity.soundOn) {
 						this.activity.loseSound.e();
 					}
@@ -841,18 +840,18 @@ public final class GameScene extends BaseScene {
 
 		// The ceiling tracks the lowest bubble every frame, at most 4 pixels per frame.
 		this.moveCeiling(this.getLowestBubbleY());
-		if (this.fallingBubbles.size() != 0) {
+		if (this.poppingBubbles.size() != 0) {
 			// Matched bubbles pop one at a time every 0.03 seconds. The combo sound plays only
 			// when the last one goes.
-			this.dropTimer += dt;
-			if (!(this.dropTimer < this.dropInterval)) {
-				this.dropTimer = 0.0F;
-				Bubble bubble = (Bubble)this.fallingBubbles.remove(0);
+			this.popTimer += dt;
+			if (!(this.popTimer < this.popInterval)) {
+				this.popTimer = 0.0F;
+				Bubble bubble = (Bubble)this.poppingBubbles.remove(0);
 				this.popBubble(bubble, false);
 				this.showScorePopup(bubble);
 				bubble.n();
 				bubble.a(false);
-				if (MainActivity.soundOn && this.comboCount >= 2 && this.fallingBubbles.size() == 0) {
+				if (MainActivity.soundOn && this.comboCount >= 2 && this.poppingBubbles.size() == 0) {
 					this.comboCount = this.comboCount >= 5 ? 5 : this.comboCount;
 					this.activity.comboSounds[this.comboCount - 2].e();
 				}
@@ -861,9 +860,9 @@ public final class GameScene extends BaseScene {
 
 		if (this.detachedBubbles.size() != 0) {
 			// Detached bubbles start falling one every 0.02 seconds and score as they go.
-			this.popTimer += dt;
-			if (!(this.popTimer < this.popInterval)) {
-				this.popTimer = 0.0F;
+			this.dropTimer += dt;
+			if (!(this.dropTimer < this.dropInterval)) {
+				this.dropTimer = 0.0F;
 				Bubble bubble = (Bubble)this.detachedBubbles.remove(0);
 				bubble.startFalling(2);
 				this.showScorePopup(bubble);
@@ -911,7 +910,7 @@ public final class GameScene extends BaseScene {
 		this.bubbleTypes = (int[][])Array.newInstance(Integer.TYPE, new int[]{50, 10});
 		this.bubbles = (Bubble[][])Array.newInstance(Bubble.class, new int[]{50, 10});
 		this.cells = (GridCell[][])Array.newInstance(GridCell.class, new int[]{50, 10});
-		this.fallingBubbles = new ArrayList();
+		this.poppingBubbles = new ArrayList();
 		this.matchedBubbles = new ArrayList();
 		this.detachedBubbles = new ArrayList();
 		this.pendingRemovals = new ArrayList();
