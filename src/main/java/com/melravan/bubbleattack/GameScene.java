@@ -9,7 +9,6 @@ import com.melravan.bubbleattack.sprite.PopEffect;
 import com.melravan.bubbleattack.sprite.ScorePopup;
 import com.itxinke.util.NumberDisplay;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.anddev.andengine.d.c.b_2;
@@ -26,10 +25,10 @@ public final class GameScene extends BaseScene {
 	private int[][] bubbleTypes;
 	private GridCell[][] cells;
 
-	private ArrayList poppingBubbles;
-	private ArrayList matchedBubbles;
-	private ArrayList detachedBubbles;
-	private ArrayList pendingRemovals;
+	private ArrayList<Bubble> poppingBubbles;
+	private ArrayList<Bubble> matchedBubbles;
+	private ArrayList<Bubble> detachedBubbles;
+	private ArrayList<Bubble> pendingRemovals;
 
 	private float popTimer = 0;
 	private float popInterval = 0.03f;
@@ -61,8 +60,8 @@ public final class GameScene extends BaseScene {
 			if (dy >= 4) {
 				dy = 4;
 			}
-			this.ceilingY += (float)dy;
-			this.ceilingSprite.a(this.ceilingSprite.c_(), this.ceilingSprite.d_() + (float)dy);
+			this.ceilingY += dy;
+			this.ceilingSprite.a(this.ceilingSprite.c_(), this.ceilingSprite.d_() + dy);
 			this.ceilingGlow.e(this.ceilingSprite.d_() + this.ceilingSprite.u() / 2.0F);
 
 			for(int i = 0; i < this.cells.length; ++i) {
@@ -78,8 +77,8 @@ public final class GameScene extends BaseScene {
 			if (absdy >= 4) {
 				absdy = 4;
 			}
-			this.ceilingY -= (float)absdy;
-			this.ceilingSprite.a(this.ceilingSprite.c_(), this.ceilingSprite.d_() - (float)absdy);
+			this.ceilingY -= absdy;
+			this.ceilingSprite.a(this.ceilingSprite.c_(), this.ceilingSprite.d_() - absdy);
 			this.ceilingGlow.e(this.ceilingSprite.d_() + this.ceilingSprite.u() / 2.0F);
 
 			for(int i = 0; i < this.cells.length; ++i) {
@@ -287,7 +286,7 @@ public final class GameScene extends BaseScene {
 					this.cells[i][j].x = 15 + 22 + j * 45;
 				}
 
-				this.cells[i][j].y = this.ceilingY + (float)(this.rowHeight * i);
+				this.cells[i][j].y = this.ceilingY + this.rowHeight * i;
 			}
 		}
 
@@ -466,8 +465,8 @@ public final class GameScene extends BaseScene {
 					this.angle = -this.angle;
 				}
 
-				if (newX > (float)(BubbleAttackActivity.screenWidth - 15 - 45)) {
-					newX = (float)(BubbleAttackActivity.screenWidth - 15 - 45);
+				if (newX > BubbleAttackActivity.screenWidth - 15 - 45) {
+					newX = BubbleAttackActivity.screenWidth - 15 - 45;
 					this.velocityX = -this.velocityX;
 					this.angle = -this.angle;
 				}
@@ -525,11 +524,11 @@ public final class GameScene extends BaseScene {
 					if (this.targetBubble != null && this.shotBubble != null) {
 						// Pulls the shot back along its direction of travel by the overlap, so it
 						// touches the hit bubble instead of sitting inside it before snapping.
-						float distance = (float)Math.sqrt(Math.pow((double)(this.shotBubble.c_() - this.targetBubble.c_()), 2.0D) + Math.pow((double)(this.shotBubble.d_() - this.targetBubble.d_()), 2.0D));
+						float distance = (float)Math.sqrt(Math.pow(this.shotBubble.c_() - this.targetBubble.c_(), 2.0D) + Math.pow(this.shotBubble.d_() - this.targetBubble.d_(), 2.0D));
 						float overlap = this.shotBubble.k() - 2.0F - distance;
 						if (!(overlap < 0.0F)) {
-							float shotX = (float)((double)this.shotBubble.c_() - (double)overlap * Math.sin((double)this.angle));
-							float shotY = (float)((double)this.shotBubble.d_() + (double)overlap * Math.cos((double)this.angle));
+							float shotX = (float)(this.shotBubble.c_() - overlap * Math.sin(this.angle));
+							float shotY = (float)(this.shotBubble.d_() + overlap * Math.cos(this.angle));
 							this.shotBubble.a(shotX, shotY);
 						}
 					}
@@ -555,7 +554,7 @@ public final class GameScene extends BaseScene {
 				// A row of 50 or more lies past the grid. The bubble is drawn below the last row,
 				// and state 2 treats this as a loss.
 				if (row >= 50) {
-					this.shotBubble.a(this.cells[48][col].x, this.cells[49][col].y + (float)((row - 50 + 1) * this.rowHeight));
+					this.shotBubble.a(this.cells[48][col].x, this.cells[49][col].y + (row - 50 + 1) * this.rowHeight);
 				} else {
 					this.shotBubble.a(this.cells[row][col].x, this.cells[row][col].y);
 				}
@@ -593,7 +592,7 @@ public final class GameScene extends BaseScene {
 				if (this.matchedBubbles.size() >= 3) {
 					this.poppingBubbles.addAll(this.matchedBubbles);
 					this.addBubbleToScene(this.shotBubble);
-					Bubble bubble = (Bubble)this.poppingBubbles.get(this.poppingBubbles.size() / 2);
+					Bubble bubble = this.poppingBubbles.get(this.poppingBubbles.size() / 2);
 					if (this.poppingBubbles.size() != 0) {
 						int comboIndex = -1;
 						if (this.comboCount >= 2) {
@@ -621,7 +620,7 @@ public final class GameScene extends BaseScene {
 				// Marks are cleared whether or not a match was found, otherwise later fills would
 				// skip these bubbles.
 				for(int i = 0; i < this.matchedBubbles.size(); ++i) {
-					Bubble bubble = (Bubble)this.matchedBubbles.get(i);
+					Bubble bubble = this.matchedBubbles.get(i);
 					bubble.setMarked(false);
 					if (matched) {
 						this.bubbleTypes[bubble.getRow()][bubble.getColumn()] = 0;
@@ -787,7 +786,7 @@ public final class GameScene extends BaseScene {
 						this.nextBubbleType = -1;
 					}
 
-					this.scene.a((b_2)this.activity.levelClearScene);
+					this.scene.a(this.activity.levelClearScene);
 					this.activity.resultScoreDisplay.setNumber(this.score);
 					this.activity.resultBestDisplay.setNumber(Math.max(this.bestScoreDisplay.getNumber(), this.score));
 					this.activity.resultStars.setStars(stars);
@@ -816,7 +815,7 @@ public final class GameScene extends BaseScene {
 						this.nextBubbleType = -1;
 					}
 
-					this.scene.a((b_2)this.activity.gameOverScene);
+					this.scene.a(this.activity.gameOverScene);
 					this.state = -1;
 				}
 				break;
@@ -846,7 +845,7 @@ public final class GameScene extends BaseScene {
 			this.popTimer += dt;
 			if (!(this.popTimer < this.popInterval)) {
 				this.popTimer = 0.0F;
-				Bubble bubble = (Bubble)this.poppingBubbles.remove(0);
+				Bubble bubble = this.poppingBubbles.remove(0);
 				this.popBubble(bubble, false);
 				this.showScorePopup(bubble);
 				bubble.n();
@@ -863,7 +862,7 @@ public final class GameScene extends BaseScene {
 			this.dropTimer += dt;
 			if (!(this.dropTimer < this.dropInterval)) {
 				this.dropTimer = 0.0F;
-				Bubble bubble = (Bubble)this.detachedBubbles.remove(0);
+				Bubble bubble = this.detachedBubbles.remove(0);
 				bubble.startFalling(2);
 				this.showScorePopup(bubble);
 			}
@@ -907,13 +906,13 @@ public final class GameScene extends BaseScene {
 
 	@Override
 	protected final void initGrid() {
-		this.bubbleTypes = (int[][])Array.newInstance(Integer.TYPE, new int[]{50, 10});
-		this.bubbles = (Bubble[][])Array.newInstance(Bubble.class, new int[]{50, 10});
-		this.cells = (GridCell[][])Array.newInstance(GridCell.class, new int[]{50, 10});
-		this.poppingBubbles = new ArrayList();
-		this.matchedBubbles = new ArrayList();
-		this.detachedBubbles = new ArrayList();
-		this.pendingRemovals = new ArrayList();
+		this.bubbleTypes = new int[50][10];
+		this.bubbles = new Bubble[50][10];
+		this.cells = new GridCell[50][10];
+		this.poppingBubbles = new ArrayList<>();
+		this.matchedBubbles = new ArrayList<>();
+		this.detachedBubbles = new ArrayList<>();
+		this.pendingRemovals = new ArrayList<>();
 
 		for(int i = 0; i < this.cells.length; ++i) {
 			for(int j = 0; j < this.cells[i].length; ++j) {
@@ -924,7 +923,7 @@ public final class GameScene extends BaseScene {
 		// Raises the bottom limit by 80 pixels. getLowestBubbleY measures the gap against this
 		// value.
 		this.bottomY -= 80;
-		this.bottomBar.a(10.0F, (float)this.bottomY);
+		this.bottomBar.a(10.0F, this.bottomY);
 		this.bottomLabel.a(10.0F, this.bottomBar.d_() + (this.bottomBar.u() - this.bottomLabel.u()) / 2.0F);
 		this.startLevel();
 	}
