@@ -7,8 +7,8 @@ final class GridCell {
 	final GameScene scene;
 	float x;
 	float y;
-	GridCell(final GameScene s) {
+	GridCell(final GameScene scene) {
 		super();
-		scene = s;
+		this.scene = scene;
 	}
 }

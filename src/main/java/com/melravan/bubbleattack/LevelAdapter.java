@@ -23,9 +23,9 @@ final class LevelAdapter extends BaseAdapter {
 	final MainActivity activity;
 	private LayoutInflater inflater;
 	Typeface typeface;
-	public LevelAdapter(final MainActivity a) {
+	public LevelAdapter(final MainActivity activity) {
 		super();
-		activity = a;
+		this.activity = activity;
 		inflater = LayoutInflater.from(activity.getApplicationContext());
 		typeface = Typeface.createFromAsset(activity.getAssets(),"level.ttf");
 	}

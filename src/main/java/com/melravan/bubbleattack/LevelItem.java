@@ -7,8 +7,8 @@ final class LevelItem {
 	final MainActivity activity;
 	int number;
 	int stars;
-	LevelItem(final MainActivity main) {
+	LevelItem(final MainActivity activity) {
 		super();
-		activity = main;
+		this.activity = activity;
 	}
 }

@@ -11,8 +11,8 @@ final class LevelViewHolder {
 	ImageView levelImage;
 	ImageView starImage;
 	TextView levelText;
-	LevelViewHolder(final MainActivity a) {
+	LevelViewHolder(final MainActivity activity) {
 		super();
-		activity = a;
+		this.activity = activity;
 	}
 }
